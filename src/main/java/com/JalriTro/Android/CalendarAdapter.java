@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.JalriTro.Android.POJOs.CalendarAdapterData;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

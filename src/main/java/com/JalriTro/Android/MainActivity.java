@@ -35,7 +35,7 @@ import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import main.java.de.psdev.licensesdialog.LicensesDialogFragment;
+import de.psdev.licensesdialog.LicensesDialogFragment;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
@@ -378,7 +378,7 @@ public class MainActivity extends ActionBarActivity{
 			startActivity(i);
 			finish();
 		}else if(item.getItemId() == R.id.about){
-			LicensesDialogFragment fragment = LicensesDialogFragment.newInstace(R.raw.notices, true);
+			LicensesDialogFragment fragment = LicensesDialogFragment.newInstance(R.raw.notices, true);
 		    fragment.show(getSupportFragmentManager(), null);
 		}
 

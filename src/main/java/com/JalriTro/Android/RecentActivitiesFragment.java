@@ -16,7 +16,7 @@ import com.JalriTro.Android.POJOs.EClasses;
 import com.JalriTro.Android.POJOs.RecentActivities;
 import com.JalriTro.Android.Requests.RecentActivitiesJsonRequest;
 import com.RSen.Haiku.R;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NoNetworkException;
 import com.octo.android.robospice.persistence.exception.SpiceException;

@@ -12,7 +12,7 @@ import com.JalriTro.Android.POJOs.Todo;
 import com.JalriTro.Android.POJOs.TodosAdapterData;
 import com.RSen.Haiku.R;
 import com.fima.cardsui.objects.Card;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -1,0 +1,55 @@
+package com.JalriTro.Android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The host's part, as a phone does it: permissions, the RoboSpice service, and the activity start. */
+public class Host {
+
+	public static void setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+		MyRobospiceService service = Robolectric.setupService(MyRobospiceService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyRobospiceService.class),
+				service.onBind(new Intent(app, MyRobospiceService.class)));
+	}
+
+	/** Launches the activity, then follows each activity it starts while it finishes. */
+	public static Activity launch(Class<? extends Activity> activityClass) throws Exception {
+		return start(new Intent(RuntimeEnvironment.getApplication(), activityClass));
+	}
+
+	/** Starts the intent's activity as the system does: one that finishes in onCreate goes no further. */
+	public static Activity start(Intent intent) throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+		Activity activity = controller.get();
+		if (!activity.isFinishing())
+			controller.start().postCreate(null).resume().visible();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next != null && activity.isFinishing() ? start(next) : activity;
+	}
+
+	/** Runs the main looper, where RoboSpice answers, until the condition holds or 20 s pass. */
+	public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+}
