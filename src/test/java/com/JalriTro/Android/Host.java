@@ -9,21 +9,53 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.JalriTro.Android.Requests.DomainJsonRequest;
+import com.RSen.Haiku.R;
+
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import schoolserver.SchoolServer;
+
 /** The host's part, as a phone does it: permissions, the RoboSpice service, and the activity start. */
 public class Host {
 
-	public static void setUp() {
+	/** Also starts the stand-in server, trusts its certificate and points the domain lookup at it. */
+	public static SchoolServer setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 		MyRobospiceService service = Robolectric.setupService(MyRobospiceService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyRobospiceService.class),
 				service.onBind(new Intent(app, MyRobospiceService.class)));
+		SchoolServer server = new SchoolServer();
+		HttpsURLConnection.setDefaultSSLSocketFactory(SchoolServer.clientContext().getSocketFactory());
+		DomainJsonRequest.host = server.address();
+		return server;
+	}
+
+	/** Signs in on the sign-in screen and returns the activity it ends on. */
+	public static Activity signIn(final Activity login, String email, String password) throws Exception {
+		((EditText) login.findViewById(R.id.email)).setText(email);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.sign_in_button).performClick();
+		return finish(login);
+	}
+
+	/** Waits for the activity to finish, then starts the one it started. */
+	public static Activity finish(final Activity activity) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		return start(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** Launches the activity, then follows each activity it starts while it finishes. */

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import schoolserver.SchoolServer;
+
 /**
  * The start: launches the app as a phone would, saves target/screen.png and prints the texts on
  * the screen. Not part of the test run; the README's start command runs it.
@@ -25,7 +27,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Host.setUp();
+		SchoolServer server = Host.setUp();
 		Activity activity = Host.launch(MainActivity.class);
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -35,6 +37,7 @@ public class StartApp {
 		}
 		System.out.println("Screen: " + activity.getClass().getSimpleName() + ", saved to target/screen.png");
 		printTexts(screen);
+		server.stop();
 	}
 
 	private static void printTexts(View view) {
