@@ -89,6 +89,15 @@ public class SchoolServer {
 			}
 		});
 		server.start();
+		// Links in the data file are paths on this server.
+		absoluteLinks(state);
+	}
+
+	private void absoluteLinks(JsonNode node) {
+		if (node.has("href") && node.get("href").asText().startsWith("/"))
+			((ObjectNode) node).put("href", "https://" + address() + node.get("href").asText());
+		for (JsonNode child : node)
+			absoluteLinks(child);
 	}
 
 	/** host:port, as the app puts it after "https://". */
@@ -317,16 +326,12 @@ public class SchoolServer {
 		return null;
 	}
 
-	private ArrayNode eclasses(JsonNode ids) throws Exception {
+	private ArrayNode eclasses(JsonNode ids) {
 		ArrayNode items = mapper.createArrayNode();
 		for (JsonNode id : ids)
 			for (JsonNode eClass : state.get("eclasses"))
-				if (eClass.get("id").asInt() == id.asInt()) {
-					ObjectNode copy = (ObjectNode) mapper.readTree(mapper.writeValueAsString(eClass));
-					for (JsonNode link : copy.get("links"))
-						((ObjectNode) link).put("href", "https://" + address() + link.get("href").asText());
-					items.add(copy);
-				}
+				if (eClass.get("id").asInt() == id.asInt())
+					items.add(eClass);
 		return items;
 	}
 

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.RSen.Haiku.R;
+
 /**
  * Holds CalendarFragment under the child tag "Calendar", below a button that opens
  * ChooseDateFragment for the week shown.
@@ -32,9 +34,11 @@ public class CalendarGroupFragment extends Fragment {
 		layout.addView(chooseWeek);
 
 		FrameLayout calendarFrame = new FrameLayout(getActivity());
-		calendarFrame.setId(View.generateViewId());
+		calendarFrame.setId(R.id.calendar_frame);
 		layout.addView(calendarFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		getChildFragmentManager().beginTransaction().replace(calendarFrame.getId(), new CalendarFragment(), "Calendar").commit();
+		// Back to this fragment rebuilds its view, and the calendar it holds comes back with it.
+		if (getChildFragmentManager().findFragmentByTag("Calendar") == null)
+			getChildFragmentManager().beginTransaction().add(R.id.calendar_frame, new CalendarFragment(), "Calendar").commit();
 		return layout;
 	}
 }
