@@ -211,6 +211,7 @@ public class MainActivity extends ActionBarActivity{
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 				// commit() writes synchronously, so the next launch skips the tutorial.
 				prefs.edit().putBoolean("new_user", false).commit();
+				drawerOpenedForUser = true;
 				mDrawerLayout.openDrawer(Gravity.LEFT);
 			}
 
@@ -263,13 +264,15 @@ public class MainActivity extends ActionBarActivity{
 			public void onDrawerClosed(View view) {
 				getSupportActionBar().setTitle(mTitle);
 				ActivityCompat.invalidateOptionsMenu(MainActivity.this);
+				drawerOpenedForUser = false;
 			}
 
 			public void onDrawerOpened(View drawerView) {
 				getSupportActionBar().setTitle(mDrawerTitle);
 				ActivityCompat.invalidateOptionsMenu(MainActivity.this);
 				// Only a drawer opened by the user sets learned_drawer. The flag is cleared after
-				// each opening, so only the automatic opening from onCreate is skipped.
+				// each opening and closing, so the automatic openings (the tutorial's, and onCreate's,
+				// which opens at the first layout without this callback) are skipped.
 				if (!drawerOpenedForUser) {
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 					prefs.edit().putBoolean("learned_drawer", true).commit();
