@@ -35,12 +35,15 @@ public class MainFragment extends Fragment{
 	}
 
 	/**
-	 * Both fragments are created before the layout check. The same instances then serve either
-	 * layout and the refresh calls in the hide-classes dialog.
+	 * Both fragments are created before the layout check, once: back from the back stack the child
+	 * fragment manager still holds them. The same instances then serve either layout and the
+	 * refresh calls in the hide-classes dialog.
 	 */
 	private void setupViewPagerIfNotTablet(View v) {
-		announcements = new AnnouncementsFragment();
-		recentActivity = new RecentActivitiesFragment();
+		if (recentActivity == null) {
+			announcements = new AnnouncementsFragment();
+			recentActivity = new RecentActivitiesFragment();
+		}
 		// The tablet layout has no viewpager, so findViewById returns null and the first call on
 		// it throws.
 		try { 
