@@ -97,7 +97,7 @@ public class HandInTest {
 	@Test
 	public void anAssignmentTheServerLacksShowsTheFailure() throws Exception {
 		HandInFragment.newInstance(99, "Lost").show(main.getSupportFragmentManager(), "Dialog");
-		AlertDialog dialog = latestDialog();
+		AlertDialog dialog = Host.dialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		assertTrue(Host.idleUntil(toastIs("Assignment Upload Failed")));
@@ -115,16 +115,7 @@ public class HandInTest {
 		}));
 		ShadowDialog.reset();
 		list.getAdapter().getView(0, null, list).performClick();
-		return latestDialog();
-	}
-
-	private AlertDialog latestDialog() throws Exception {
-		Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null;
-			}
-		});
-		return (AlertDialog) ShadowDialog.getLatestDialog();
+		return Host.dialog();
 	}
 
 	/** Picks a file made here in the chooser that Attach File starts. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
@@ -71,6 +73,16 @@ public class Host {
 			controller.start().postCreate(null).resume().visible();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next != null && activity.isFinishing() ? start(next) : activity;
+	}
+
+	/** Waits for a dialog to show and returns the latest. */
+	public static AlertDialog dialog() throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null;
+			}
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** Runs the main looper, where RoboSpice answers, until the condition holds or 20 s pass. */

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import schoolserver.SchoolServer;
@@ -82,7 +81,7 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.email)).setText("teacher@lakeside.example");
 		((EditText) login.findViewById(R.id.password)).setText("secret");
 		login.findViewById(R.id.sign_in_button).performClick();
-		AlertDialog domains = domainDialog();
+		AlertDialog domains = Host.dialog();
 
 		ListView choices = domains.getListView();
 		assertEquals("Lakeside Virtual", choices.getAdapter().getItem(0));
@@ -103,7 +102,7 @@ public class LoginTest {
 
 		((EditText) login.findViewById(R.id.email)).setText("teacher@lakeside.example");
 		login.findViewById(R.id.sign_in_button).performClick();
-		domainDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertFailed(login);
 	}
 
@@ -118,15 +117,6 @@ public class LoginTest {
 
 		assertTrue(main instanceof MainActivity);
 		assertEquals(Arrays.asList("Home", "Calendar", "Algebra I", "World History", "Biology"), drawerRows(main));
-	}
-
-	private static AlertDialog domainDialog() throws Exception {
-		Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null;
-			}
-		});
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private static void attempt(Activity login, String email, String password) throws Exception {
