@@ -59,9 +59,6 @@ public class SuperCardToast {
             return;
         }
         LinearLayout container = (LinearLayout) mActivity.findViewById(R.id.card_container);
-        if (container == null) {
-            throw new IllegalStateException("A SuperCardToast needs a LinearLayout with the id card_container in the activity");
-        }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int margin = Math.round(4 * mActivity.getResources().getDisplayMetrics().density);

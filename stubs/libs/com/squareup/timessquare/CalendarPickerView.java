@@ -85,9 +85,6 @@ public class CalendarPickerView extends FrameLayout {
      * selection. The mode goes back to SINGLE unless inMode says otherwise.
      */
     public FluentInitializer init(Date minDate, Date maxDate) {
-        if (minDate == null || maxDate == null || minDate.after(maxDate)) {
-            throw new IllegalArgumentException("min date must be given and not after max date: " + minDate + " - " + maxDate);
-        }
         this.minDate = startOfDay(minDate);
         this.maxDate = startOfDay(maxDate);
         selectionMode = SelectionMode.SINGLE;

@@ -86,8 +86,8 @@ public class TodosTest {
 		spinner.setSelection(1);
 		done(dialog, "Buy pens", "Blue");
 		assertFalse(dialog.isShowing());
+		assertTrue(Host.idleUntil(() -> shows("Todo Created Succesfully")));
 		waitAt(4, card("Buy pens|Blue", 0));
-		assertTrue(shows("Todo Created Succesfully"));
 
 		row("Homework").findViewById(R.id.addButton).performClick();
 		dialog = dialog();
@@ -151,8 +151,8 @@ public class TodosTest {
 		waitAt(0, "Schoolwork");
 
 		deleteList("Chores");
+		assertTrue(Host.idleUntil(() -> shows("Todo List Deleted Successfully")));
 		assertTrue(Host.idleUntil(() -> rows().size() == 2));
-		assertTrue(shows("Todo List Deleted Successfully"));
 		// Deleted elsewhere, so the server answers 404: handled as deleted.
 		user.putArray("todo_lists");
 		user.putArray("todos");
