@@ -298,8 +298,10 @@ public class SchoolServer {
 			byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
 			String name = headerParam(headers, "name");
 			String filename = headerParam(headers, "filename");
+			// A text part is read in the charset its own Content-Type names.
+			int charset = headers.indexOf("charset=");
 			if ("hand_in[notes]".equals(name))
-				handIn.notes = new String(content, StandardCharsets.UTF_8);
+				handIn.notes = new String(content, charset < 0 ? "UTF-8" : headers.substring(charset + 8).split("[;\r\n]")[0].trim());
 			else if ("hand_in[files][]".equals(name) && filename != null)
 				handIn.files.put(filename, content);
 			at = next;

@@ -62,7 +62,7 @@ public class HandInTest {
 		ListView files = (ListView) dialog.findViewById(R.id.files);
 		assertEquals("answers.txt", files.getAdapter().getItem(0));
 		assertEquals("graph.bin", files.getAdapter().getItem(1));
-		((EditText) dialog.findViewById(R.id.notes)).setText("Done, see the graph");
+		((EditText) dialog.findViewById(R.id.notes)).setText("Done, see the graph ü");
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -70,7 +70,7 @@ public class HandInTest {
 		assertFalse(dialog.isShowing());
 		assertTrue(Host.idleUntil(toastIs("Assignment Upload Complete")));
 		SchoolServer.HandIn handIn = server.handIns.get(10).get(0);
-		assertEquals("Done, see the graph", handIn.notes);
+		assertEquals("Done, see the graph ü", handIn.notes);
 		assertEquals(Arrays.asList("answers.txt", "graph.bin"), Arrays.asList(handIn.files.keySet().toArray()));
 		assertArrayEquals("x = 4".getBytes("UTF-8"), handIn.files.get("answers.txt"));
 		assertArrayEquals(new byte[] {0, 1, -2, 127, -128}, handIn.files.get("graph.bin"));
