@@ -69,10 +69,7 @@ public class SchoolServer {
 			for (JsonNode todo : user.get("todos"))
 				((ObjectNode) todo).put("due_at", dayFromToday(((ObjectNode) todo).remove("due_day").asInt(), 12));
 
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		InputStream in = new FileInputStream(KEYSTORE);
-		keyStore.load(in, KEYSTORE_PASSWORD);
-		in.close();
+		KeyStore keyStore = keyStore();
 		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keys.init(keyStore, KEYSTORE_PASSWORD);
 		SSLContext context = SSLContext.getInstance("TLS");
@@ -107,15 +104,20 @@ public class SchoolServer {
 
 	/** A client context that trusts this server's certificate. */
 	public static SSLContext clientContext() throws Exception {
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		InputStream in = new FileInputStream(KEYSTORE);
-		keyStore.load(in, KEYSTORE_PASSWORD);
-		in.close();
+		KeyStore keyStore = keyStore();
 		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		trust.init(keyStore);
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(null, trust.getTrustManagers(), null);
 		return context;
+	}
+
+	private static KeyStore keyStore() throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(KEYSTORE);
+		keyStore.load(in, KEYSTORE_PASSWORD);
+		in.close();
+		return keyStore;
 	}
 
 	public void stop() {
