@@ -55,6 +55,8 @@ public class SchoolServer {
 	public final ObjectNode state;
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	public final Map<Integer, List<HandIn>> handIns = new HashMap<Integer, List<HandIn>>();
+	/** Each request's URI, as it came in. */
+	public final List<String> uris = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	private int nextId = 100;
 
 	public SchoolServer() throws Exception {
@@ -146,6 +148,7 @@ public class SchoolServer {
 		String method = exchange.getRequestMethod();
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+		uris.add(exchange.getRequestURI().toString());
 
 		if (method.equals("GET") && path.equals("/api/domains")) {
 			ObjectNode user = user(query.get("email"));
@@ -160,8 +163,9 @@ public class SchoolServer {
 			return;
 		}
 		if (method.equals("POST") && path.equals("/api/sessions")) {
-			ObjectNode user = user(query.get("username"));
-			if (user == null || !user.get("password").asText().equals(query.get("password"))) {
+			JsonNode credentials = mapper.readTree(exchange.getRequestBody());
+			ObjectNode user = user(credentials.path("username").asText());
+			if (user == null || !user.get("password").asText().equals(credentials.path("password").asText())) {
 				send(exchange, 401, "{}");
 				return;
 			}
@@ -385,8 +389,7 @@ public class SchoolServer {
 	}
 
 	private static String decode(String s) throws Exception {
-		// A '+' in the URI is a plus sign here, not a space.
-		return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+		return URLDecoder.decode(s, "UTF-8");
 	}
 
 	private static String headerParam(String headers, String param) {

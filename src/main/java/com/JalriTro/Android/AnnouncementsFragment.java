@@ -58,6 +58,7 @@ public class AnnouncementsFragment extends Fragment implements PullToRefreshAtta
 		public void onRequestFailure(SpiceException exception) {
 			if (getActivity() != null){
 				((MainActivity)getActivity()).pullToRefreshAttacher.setRefreshComplete();
+				AnimationUtils.showProgress(false, progressView, listView, getActivity());
 				if (exception instanceof NoNetworkException) {
 					((MainActivity)getActivity()).noNetwork();
 					try{

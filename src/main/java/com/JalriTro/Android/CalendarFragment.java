@@ -46,6 +46,7 @@ public class CalendarFragment extends Fragment implements PullToRefreshAttacher.
 	private CalendarJsonRequest request;
 	private ProgressBar progressView;
 	public Date startDate = new Date();
+	private String cacheKey;
 	private RequestListener<CalendarObjects> requestListener = new RequestListener<CalendarObjects>() {
 		@Override
 		public void onRequestSuccess(CalendarObjects calendarObjects) {
@@ -58,11 +59,13 @@ public class CalendarFragment extends Fragment implements PullToRefreshAttacher.
 		@Override
 		public void onRequestFailure(SpiceException exception) {
 			if (getActivity() != null){
+				mPullToRefreshAttacher.setRefreshComplete();
+				AnimationUtils.showProgress(false, progressView, listView, getActivity());
 				if (exception instanceof NoNetworkException) {
 					((MainActivity)getActivity()).noNetwork();
 					try{
-						if (spiceManager.isDataInCache(CalendarObjects.class, "calendar_json", 0).get()){
-							spiceManager.getFromCache(CalendarObjects.class, "calendar_json", 0, this);
+						if (spiceManager.isDataInCache(CalendarObjects.class, cacheKey, 0).get()){
+							spiceManager.getFromCache(CalendarObjects.class, cacheKey, 0, this);
 						}
 					}
 					catch(Exception e){}
@@ -78,16 +81,18 @@ public class CalendarFragment extends Fragment implements PullToRefreshAttacher.
 	public void onStop() {
 		if (spiceManager.isStarted()){
 			spiceManager.dontNotifyRequestListenersForRequest(request);
-			spiceManager.cancel(CalendarJsonRequest.class, "calendar_json");
+			spiceManager.cancel(CalendarJsonRequest.class, cacheKey);
 		}
 		super.onStop();
 	}
 	
 	public void getCalendarData(){
 		request = new CalendarJsonRequest(startDate);
-		// The request is rebuilt with the current startDate on every fetch. A duration of -1
-		// always fetches from the network. onStop cancels whichever request was created last.
-		spiceManager.execute(request, "calendar_json", -1L, requestListener);
+		// The request is rebuilt with the current startDate on every fetch, and each week is
+		// cached under its own key, so an offline fallback shows only the asked week. A duration
+		// of -1 always fetches from the network. onStop cancels whichever request was created last.
+		cacheKey = "calendar_json" + new SimpleDateFormat("yyyy-MM-dd").format(startDate);
+		spiceManager.execute(request, cacheKey, -1L, requestListener);
 	}
 	
 	@Override

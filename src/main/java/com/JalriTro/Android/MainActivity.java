@@ -63,6 +63,8 @@ public class MainActivity extends ActionBarActivity{
 		}
 		if(spiceManager.isStarted())
 			spiceManager.shouldStop();
+		if (showcaseReplayThread != null)
+			showcaseReplayThread.interrupt();
 		super.onDestroy();
 
 	}
@@ -194,6 +196,7 @@ public class MainActivity extends ActionBarActivity{
 		});
 
 		thread.start();
+		showcaseReplayThread = thread;
 		sv.setText("Pull Down to Refresh", "On any screen");
 		sv.animateGesture(0, -200, 0, 200);
 		sv.setOnShowcaseEventListener(new ShowcaseView.OnShowcaseEventListener() {
@@ -205,7 +208,7 @@ public class MainActivity extends ActionBarActivity{
 			
 			@Override
 			public void onShowcaseViewHide(ShowcaseView showcaseView) {
-				// Stops the replay thread, which otherwise loops for as long as the app runs.
+				// Stops the replay thread, which otherwise loops until the activity is destroyed.
 				thread.interrupt();
 				
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
@@ -290,6 +293,8 @@ public class MainActivity extends ActionBarActivity{
 	}
 
 	private boolean drawerOpenedForUser = false;
+
+	private Thread showcaseReplayThread;
 
 
 	/* The click listner for ListView in the navigation drawer */

@@ -85,6 +85,7 @@ public class RecentActivitiesFragment extends Fragment implements PullToRefreshA
 		public void onRequestFailure(SpiceException exception) {
 			if (getActivity() != null) {
 				((MainActivity) getActivity()).pullToRefreshAttacher.setRefreshComplete();
+				AnimationUtils.showProgress(false, progressView, listView, getActivity());
 				if (exception instanceof NoNetworkException) {
 					((MainActivity) getActivity()).noNetwork();
 					try {

@@ -64,7 +64,7 @@ public class TodosAdapter extends ArrayAdapter<TodosAdapterData> implements Pinn
 				}
 				playCard = new MyPlayCard(value.getTodo().getTitle(), message, "#ff33b6ea", "#000000", false, true);
 				playCard.setOnClickListener(new cardClickListener(value.getTodo()));
-				playCard.setOnCardSwipedListener(new cardSwipeListener(value.getTodo().getId(), position));
+				playCard.setOnCardSwipedListener(new cardSwipeListener(value.getTodo().getId(), value));
 			}
 			return playCard.getView(parent.getContext(), dismissable);
 		}
@@ -129,18 +129,18 @@ public class TodosAdapter extends ArrayAdapter<TodosAdapterData> implements Pinn
 	
 	private class cardSwipeListener implements Card.OnCardSwiped{
 		private int todoID;
-		private int position;
-		public cardSwipeListener(int todoID, int position){
+		private TodosAdapterData row;
+		public cardSwipeListener(int todoID, TodosAdapterData row){
 			this.todoID = todoID;
-			this.position = position;
+			this.row = row;
 		}
 		
 
 		@Override
 		public void onCardSwiped(Card card, View layout) {
-			// This uses the position captured when the card was built. The row leaves the list and
-			// the view refreshes before deleteTodo runs.
-			data.remove(position);
+			// The row itself is removed, wherever it stands now. It leaves the list and the view
+			// refreshes before deleteTodo runs.
+			data.remove(row);
 			TodosAdapter.this.notifyDataSetChanged();
 			todosFragment.deleteTodo(todoID);
 		}

@@ -206,6 +206,8 @@ public class TodosFragment extends Fragment implements PullToRefreshAttacher.OnR
 					{ //the item didn't exist so ignore
 						onRequestSuccess(null);
 					}
+					else
+						((MainActivity)getActivity()).requestError();
 				}
 				else if (spiceException instanceof NoNetworkException)
 					((MainActivity)getActivity()).noNetwork();
@@ -347,7 +349,11 @@ public class TodosFragment extends Fragment implements PullToRefreshAttacher.OnR
 				toast.setDuration(2000);
 				toast.setBackgroundResource(SuperToast.BACKGROUND_GREENTRANSLUCENT);
 				toast.setTextSize(18);
-				toast.setText("Todo Created Succesfully");
+				// A todo already listed was edited; any other was created.
+				boolean updated = false;
+				for (Todo listed : todos == null ? new ArrayList<Todo>() : todos.getItems())
+					updated |= listed.getId() == todo.getId();
+				toast.setText(updated ? "Todo Updated Succesfully" : "Todo Created Succesfully");
 				toast.show();
 				mPullToRefreshAttacher.setRefreshing(true);
 				onRefreshStarted(null);
@@ -363,6 +369,8 @@ public class TodosFragment extends Fragment implements PullToRefreshAttacher.OnR
 		{
 			if (getActivity() != null)
 			{
+				((MainActivity)getActivity()).pullToRefreshAttacher.setRefreshComplete();
+				AnimationUtils.showProgress(false, progressView, listView, getActivity());
 				if (spiceException instanceof NoNetworkException)
 				{
 					((MainActivity)getActivity()).noNetwork();
@@ -402,6 +410,7 @@ public class TodosFragment extends Fragment implements PullToRefreshAttacher.OnR
 			if (getActivity() != null)
 			{
 				((MainActivity)getActivity()).pullToRefreshAttacher.setRefreshComplete();
+				AnimationUtils.showProgress(false, progressView, listView, getActivity());
 
 				if (spiceException instanceof NoNetworkException)
 				{
@@ -623,6 +632,11 @@ public class TodosFragment extends Fragment implements PullToRefreshAttacher.OnR
 						if (TextUtils.isEmpty(title))
 						{
 							titleEditText.setError("This field is required.");
+						}
+						else if (listID == -1 && spinner.getSelectedItemPosition() == todoLists.getItems().size())
+						{
+							// "New List..." is still chosen, its dialog cancelled: a list is needed first.
+							showNewTodoList();
 						}
 						else
 						{

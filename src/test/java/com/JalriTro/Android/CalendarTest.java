@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import com.RSen.Haiku.R;
 import com.squareup.timessquare.CalendarPickerView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -104,6 +107,26 @@ public class CalendarTest {
 		assertEquals(week(7), ReflectionHelpers.getField(picker, "selectedDates"));
 		assertEquals(Arrays.asList(day(7), day(8), day(9), "Essay draft Two pages 10:00 AM - 11:00 AM", day(10), day(11), day(12), day(13)), rows(calendar, shown));
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("ChooseDate"));
+	}
+
+	@Test
+	public void failuresEndTheSpinnerAndOfflineAnotherWeekShowsNoOtherWeeksCache() throws Exception {
+		CalendarFragment calendar = openCalendar();
+		List<String> week = rows(calendar, null);
+		server.state.remove("calendar"); // the server fails
+		calendar.onDateChanged(new Date());
+		assertTrue(Host.idleUntil(() -> !main.pullToRefreshAttacher.isRefreshing()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, list(calendar).getVisibility());
+
+		HomeListsTest.network(NetworkInfo.State.DISCONNECTED);
+		calendar.onDateChanged(midnight(7).getTime());
+		assertTrue(Host.idleUntil(() -> texts(main.findViewById(android.R.id.content)).contains("No network connection")));
+		for (int i = 0; i < 50; i++) { // time for a cached answer to arrive
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(week, rows(calendar, null));
 	}
 
 	@Test

@@ -27,12 +27,17 @@ import com.RSen.Haiku.R;
 import com.github.espiandev.showcaseview.ShowcaseView;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +124,30 @@ public class DrawerTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getAll().isEmpty());
 		assertTrue(Host.launch(MainActivity.class) instanceof LoginActivity);
+	}
+
+	@Test
+	public void destroyingTheActivityEndsTheTutorialsReplay() throws Exception {
+		Set<Thread> others = replays();
+		ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.idleUntil(() -> !others.containsAll(replays()));
+		Set<Thread> started = replays();
+		started.removeAll(others);
+		assertEquals(1, started.size());
+		next.destroy();
+		Thread replay = started.iterator().next();
+		replay.join(5000);
+		assertFalse(replay.isAlive());
+	}
+
+	/** The threads running the tutorial's gesture replays. */
+	private static Set<Thread> replays() {
+		Set<Thread> replays = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().startsWith(MainActivity.class.getName() + "$"))
+					replays.add(thread.getKey());
+		return replays;
 	}
 
 	private static boolean drawerOpen(Activity activity) {

@@ -25,6 +25,7 @@ import com.JalriTro.Android.POJOs.EClass;
 import com.RSen.Haiku.R;
 import com.talsano.SuperActivityToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,6 +114,8 @@ public class HomeListsTest {
 		pull(NEWS);
 		assertToast("Error with request, pull down to retry...");
 		assertFalse(main.pullToRefreshAttacher.isRefreshing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, list(NEWS).getVisibility()); // the spinner has gone
 	}
 
 	@Test
@@ -146,7 +149,7 @@ public class HomeListsTest {
 		}));
 	}
 
-	private static void network(NetworkInfo.State state) {
+	static void network(NetworkInfo.State state) {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo network : connectivity.getAllNetworkInfo())
 			shadowOf(network).setConnectionStatus(state);

@@ -1,6 +1,7 @@
 package com.JalriTro.Android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -117,6 +118,14 @@ public class LoginTest {
 
 		assertTrue(main instanceof MainActivity);
 		assertEquals(Arrays.asList("Home", "Calendar", "Algebra I", "World History", "Biology"), drawerRows(main));
+	}
+
+	@Test
+	public void aPasswordWithQueryCharactersSignsInAndNoUrlCarriesIt() throws Exception {
+		server.user("student@northwood.example").put("password", "a&b+c=d");
+		assertTrue(Host.signIn(Host.launch(MainActivity.class), "student@northwood.example", "a&b+c=d") instanceof MainActivity);
+		for (String uri : server.uris)
+			assertFalse(uri, uri.contains("password"));
 	}
 
 	private static void attempt(Activity login, String email, String password) throws Exception {

@@ -140,6 +140,22 @@ public class TodosTest {
 	}
 
 	@Test
+	public void doneWithNewListStillChosenAsksForTheListAndTextKeepsQueryCharacters() throws Exception {
+		main.findViewById(R.id.newTodo).performClick();
+		AlertDialog dialog = dialog();
+		Spinner spinner = (Spinner) dialog.findViewById(R.id.list_spinner);
+		spinner.setSelection(2);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		done(dialog, "Pens & ink", "1+1=2");
+		assertTrue(dialog.isShowing());
+		assertEquals("New Todo List", shadowOf(dialog()).getTitle());
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		spinner.setSelection(0);
+		done(dialog, "Pens & ink", "1+1=2");
+		waitAt(2, card("Pens & ink|1+1=2", 0));
+	}
+
+	@Test
 	public void renameAndDeleteLists() throws Exception {
 		row("Homework").findViewById(R.id.editButton).performClick();
 		AlertDialog dialog = dialog();

@@ -32,7 +32,7 @@ public class DomainJsonRequest extends SpringAndroidSpiceRequest<Domains> {
 		headers.add("x-haiku-auth", "YOUR_HAIKU_AUTH_KEY");
 		headers.setContentType(MediaType.APPLICATION_JSON);
 		// build URL
-		URI domainsUrl = UriComponentsBuilder.fromUriString("https://" + host + "/api/domains").queryParam("email", email).build().toUri();
+		URI domainsUrl = UriComponentsBuilder.fromUriString("https://" + host + "/api/domains").queryParam("email", email).build().encode().toUri();
 		// do get
 		HttpEntity<?> request = new HttpEntity<Object>(headers);
 		final ResponseEntity<Domains> responseEntity = getRestTemplate().exchange(domainsUrl, HttpMethod.GET, request, Domains.class);

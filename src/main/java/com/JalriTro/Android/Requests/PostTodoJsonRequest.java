@@ -47,7 +47,7 @@ public class PostTodoJsonRequest extends SpringAndroidSpiceRequest<Todo> {
 				.queryParam("todo[due_at]", due_at)
 				.queryParam("todo[detail]", detail)
 				.queryParam("todo[todo_list_id]", todo_list_id)
-				.build().toUri();
+				.build().encode().toUri();
 		
 		final ResponseEntity<Todo> responseEntity = getRestTemplate().exchange(postUrl, HttpMethod.POST, request, Todo.class);
 		

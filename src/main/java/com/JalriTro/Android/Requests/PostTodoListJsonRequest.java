@@ -40,7 +40,7 @@ public class PostTodoListJsonRequest extends SpringAndroidSpiceRequest<TodoList>
 		URI postUrl = UriComponentsBuilder
 				.fromUriString("https://" + HaikuAPI.getDomain() + "/api/todo_lists")
 				.queryParam("todo_list[title]", title)
-				.build().toUri();
+				.build().encode().toUri();
 		
 		final ResponseEntity<TodoList> responseEntity = getRestTemplate().exchange(postUrl, HttpMethod.POST, request, TodoList.class);
 		

@@ -43,7 +43,7 @@ public class UpdateTodoListJsonRequest extends SpringAndroidSpiceRequest<TodoLis
 				.fromUriString("https://" + HaikuAPI.getDomain() + "/api/todo_lists")
 				.pathSegment(id + "")
 				.queryParam("todo_list[title]", title)
-				.build().toUri();
+				.build().encode().toUri();
 		
 		final ResponseEntity<TodoList> responseEntity = getRestTemplate().exchange(getUrl, HttpMethod.PUT, request, TodoList.class);
 		
