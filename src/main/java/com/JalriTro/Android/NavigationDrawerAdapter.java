@@ -40,7 +40,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<EClass> {
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater)
 					context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (View)inflater.inflate(R.layout.drawer_list_item, parent, false);
+			convertView = inflater.inflate(R.layout.drawer_list_item, parent, false);
 		}
 
 		ImageView color = (ImageView) convertView.findViewById(R.id.color);

@@ -92,8 +92,7 @@ public class RecentActivitiesFragment extends Fragment implements PullToRefreshA
 						// With no network, falls back to cached data and reuses this listener, so
 						// the success path renders it. get() blocks until the cache check
 						// completes.
-						Boolean cacheInDatExists = spiceManager.isDataInCache(RecentActivities.class, "recent_json", 0).get();
-						if (cacheInDatExists) {
+						if (spiceManager.isDataInCache(RecentActivities.class, "recent_json", 0).get()) {
 							spiceManager.getFromCache(RecentActivities.class, "recent_json", 0, requestListener);
 						}
 					} catch (Exception e) {}
@@ -169,7 +168,7 @@ public class RecentActivitiesFragment extends Fragment implements PullToRefreshA
 					if (eClass.isHidden()) {
 						hidden = true;
 					} else {
-						activityData.setTitle(eClass.getName());;
+						activityData.setTitle(eClass.getName());
 						if (activity.getUpdatable_item().getLinks() != null) {
 							activityData.setUrl(activity.getUpdatable_item().getLinks().get(0).getHref());
 						} else { //If no url, just link to the class home page
@@ -189,8 +188,8 @@ public class RecentActivitiesFragment extends Fragment implements PullToRefreshA
 		// An empty result becomes a single placeholder row instead of a blank list.
 		if (data.size() < 1) {
 			DataListViewAdapterData activityData = new DataListViewAdapterData();
-			activityData.setTitle(new String("No Recent Activity..."));
-			activityData.setDescription(new String(""));
+			activityData.setTitle("No Recent Activity...");
+			activityData.setDescription("");
 			activityData.setColor(Color.parseColor("#e00707")); //Red
 			data.add(activityData);
 		}
