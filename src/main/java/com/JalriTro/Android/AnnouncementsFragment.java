@@ -15,7 +15,6 @@ import com.JalriTro.Android.POJOs.Announcements;
 import com.JalriTro.Android.POJOs.DataListViewAdapterData;
 import com.JalriTro.Android.POJOs.EClass;
 import com.JalriTro.Android.POJOs.EClasses;
-import com.JalriTro.Android.POJOs.Link;
 import com.JalriTro.Android.Requests.AnnouncementsJsonRequest;
 import com.RSen.Haiku.R;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
@@ -138,11 +137,11 @@ public class AnnouncementsFragment extends Fragment implements PullToRefreshAtta
 	private DataListViewAdapter createAdapter(Announcements announcements){
 		List<DataListViewAdapterData> data = new ArrayList<DataListViewAdapterData>();
 		EClasses eClasses = HaikuAPI.geteClasses();
-		for (Announcement activity : announcements.getItems()){
-			DataListViewAdapterData activityData = new DataListViewAdapterData();
-			activityData.setTitle(Html.fromHtml(activity.getDetail()).toString());
-			activityData.setDescription("");
-			int eClassID = activity.getEclass_id();
+		for (Announcement announcement : announcements.getItems()){
+			DataListViewAdapterData announcementData = new DataListViewAdapterData();
+			announcementData.setTitle(Html.fromHtml(announcement.getDetail()).toString());
+			announcementData.setDescription("");
+			int eClassID = announcement.getEclass_id();
 			boolean skip = false;
 			for (EClass eClass : eClasses.getItems()){
 				if (eClass.getId() == eClassID){
@@ -154,25 +153,25 @@ public class AnnouncementsFragment extends Fragment implements PullToRefreshAtta
 					else{
 						// The first link of the class is the tap target, so each visible class
 						// needs at least one link.
-						activityData.setUrl(((Link) eClass.getLinks().get(0)).getHref());
-						activityData.setColor(eClass.getColor());
+						announcementData.setUrl(eClass.getLinks().get(0).getHref());
+						announcementData.setColor(eClass.getColor());
 					}
 					break;
 				}
 			}
 			//Don't add announcements of hidden classes
 			if (!skip){
-				data.add(activityData);
+				data.add(announcementData);
 			}
 		}
 		// A placeholder row appears when nothing is left, including when every announcement
 		// belongs to a hidden class. It has no URL, so it cannot be clicked.
 		if (data.size() < 1){
-			DataListViewAdapterData activityData = new DataListViewAdapterData();
-			activityData.setTitle("No Announcements...");
-			activityData.setDescription("");
-			activityData.setColor(Color.parseColor("#e00707"));
-			data.add(activityData);
+			DataListViewAdapterData announcementData = new DataListViewAdapterData();
+			announcementData.setTitle("No Announcements...");
+			announcementData.setDescription("");
+			announcementData.setColor(Color.parseColor("#e00707"));
+			data.add(announcementData);
 		}
 		return new DataListViewAdapter((MainActivity) getActivity(), 0, data);
 	}

@@ -19,7 +19,6 @@ import com.JalriTro.Android.POJOs.CalendarObject;
 import com.JalriTro.Android.POJOs.CalendarObjects;
 import com.JalriTro.Android.POJOs.EClass;
 import com.JalriTro.Android.POJOs.EClasses;
-import com.JalriTro.Android.POJOs.Link;
 import com.JalriTro.Android.Requests.CalendarJsonRequest;
 import com.RSen.Haiku.R;
 import com.octo.android.robospice.SpiceManager;
@@ -157,20 +156,20 @@ public class CalendarFragment extends Fragment implements PullToRefreshAttacher.
 		    //Convert Boolean to boolean
 		    boolean[] checkedArray = new boolean[checked.size()];
 		    int i = 0;
-		    for (Boolean item1 : checked){
-		    	checkedArray[i] = item1;
+		    for (Boolean hidden : checked){
+		    	checkedArray[i] = hidden;
 		    	i++;
 		    }
 		    builder.setMultiChoiceItems(items.toArray(new String[items.size()]), checkedArray, new DialogInterface.OnMultiChoiceClickListener() {
 		        @Override
-		        public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-		            // Index i matches eClasses order, because the dialog items were built in that
+		        public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+		            // Index which matches eClasses order, because the dialog items were built in that
 		            // same order. Each tick is saved at once, but the list is rebuilt only on
 		            // Done.
 		            List<EClass> list = eClasses.getItems();
-		            EClass eClass = list.get(i);
-		            eClass.setHidden(b);
-		            list.set(i, eClass);
+		            EClass eClass = list.get(which);
+		            eClass.setHidden(isChecked);
+		            list.set(which, eClass);
 		            HaikuAPI.seteClasses(eClasses, getActivity());
 		        }
 		    });
@@ -223,10 +222,10 @@ public class CalendarFragment extends Fragment implements PullToRefreshAttacher.
 								// The associated item's first link is preferred; the class's first
 								// link is the fallback.
 								if (calendarObject.getAssociated_item() != null && calendarObject.getAssociated_item().getLinks() != null){
-									calendarData.setUrl(((Link) calendarObject.getAssociated_item().getLinks().get(0)).getHref());
+									calendarData.setUrl(calendarObject.getAssociated_item().getLinks().get(0).getHref());
 								}
 								else{
-									calendarData.setUrl(((Link) eClass.getLinks().get(0)).getHref());
+									calendarData.setUrl(eClass.getLinks().get(0).getHref());
 								}
 								calendarData.setColor(eClass.getColor());
 							}

@@ -102,8 +102,8 @@ public class MainFragment extends Fragment{
 			// eClasses.getItems().
 			boolean[] checkedArray = new boolean[checked.size()];
 			int index = 0;
-			for (Boolean x : checked)
-				checkedArray[index++] = x;
+			for (Boolean hidden : checked)
+				checkedArray[index++] = hidden;
 			builder.setMultiChoiceItems(items.toArray(new String[items.size()]), checkedArray, new DialogInterface.OnMultiChoiceClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which, boolean isChecked) {

@@ -134,7 +134,7 @@ public class TodosFragment extends Fragment implements PullToRefreshAttacher.OnR
 		toast.show();
 	}
 	
-	public void deleteTodoList(final int todoID)
+	public void deleteTodoList(final int todoListID)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Delete Todo List");
@@ -144,7 +144,7 @@ public class TodosFragment extends Fragment implements PullToRefreshAttacher.OnR
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				spiceManager.execute(new DeleteTodoListJsonRequest(todoID), deleteTodoListListener);
+				spiceManager.execute(new DeleteTodoListJsonRequest(todoListID), deleteTodoListListener);
 				SuperCardToast toast = new SuperCardToast(getActivity(), SuperToast.Type.PROGRESS);
 				toast.setDuration(4500);
 				toast.setBackgroundResource(SuperToast.BACKGROUND_REDTRANSLUCENT);
@@ -449,9 +449,9 @@ public class TodosFragment extends Fragment implements PullToRefreshAttacher.OnR
 		
 		if (todos.getItems().size() < 1)
 		{
-			TodosAdapterData activityData = new TodosAdapterData();
-			activityData.setHeaderTitle("No Todos");
-			data.add(activityData);
+			TodosAdapterData todoData = new TodosAdapterData();
+			todoData.setHeaderTitle("No Todos");
+			data.add(todoData);
 		}
 		else
 		{
@@ -466,16 +466,15 @@ public class TodosFragment extends Fragment implements PullToRefreshAttacher.OnR
 				{
 					if (todo.getTodo_list_id() == todoList.getId())
 					{
-						TodosAdapterData activityData = new TodosAdapterData();
-						activityData.setTodo(todo);
-						data.add(activityData);
+						TodosAdapterData todoData = new TodosAdapterData();
+						todoData.setTodo(todo);
+						data.add(todoData);
 					}
 				}
 			}
 		}
 
-		TodosAdapter mAdapter = new TodosAdapter(this, 0, data);
-		listView.setAdapter(mAdapter);
+		listView.setAdapter(new TodosAdapter(this, 0, data));
 	}
 
 	@Override
@@ -641,15 +640,15 @@ public class TodosFragment extends Fragment implements PullToRefreshAttacher.OnR
 						else
 						{
 							String detail = detailEditText.getText().toString();
-							int mlistID = listID;
-							if (mlistID == -1)
-								mlistID = todoLists.getItems().get(spinner.getSelectedItemPosition()).getId();
+							int todoListID = listID;
+							if (todoListID == -1)
+								todoListID = todoLists.getItems().get(spinner.getSelectedItemPosition()).getId();
 							Date due_at = calendar.getSelectedDate();
 							
 							if (todoToEdit == null)
-								spiceManager.execute(new PostTodoJsonRequest(title, due_at, detail, mlistID), postTodosListener);
+								spiceManager.execute(new PostTodoJsonRequest(title, due_at, detail, todoListID), postTodosListener);
 							else
-								spiceManager.execute(new UpdateTodoJsonRequest(todoToEdit.getId(), title, due_at, detail, mlistID), postTodosListener);
+								spiceManager.execute(new UpdateTodoJsonRequest(todoToEdit.getId(), title, due_at, detail, todoListID), postTodosListener);
 							
 							// The dialog is closed only after a request has been sent. The reply
 							// is handled by postTodosListener for both create and update.

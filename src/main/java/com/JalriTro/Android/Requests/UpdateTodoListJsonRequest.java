@@ -39,13 +39,13 @@ public class UpdateTodoListJsonRequest extends SpringAndroidSpiceRequest<TodoLis
 		headers.add("x-haiku-auth", HaikuAPI.getAuthHeader());
 		HttpEntity<?> request = new HttpEntity<Object>(headers);
 		
-		URI getUrl = UriComponentsBuilder
+		URI putUrl = UriComponentsBuilder
 				.fromUriString("https://" + HaikuAPI.getDomain() + "/api/todo_lists")
 				.pathSegment(id + "")
 				.queryParam("todo_list[title]", title)
 				.build().encode().toUri();
 		
-		final ResponseEntity<TodoList> responseEntity = getRestTemplate().exchange(getUrl, HttpMethod.PUT, request, TodoList.class);
+		final ResponseEntity<TodoList> responseEntity = getRestTemplate().exchange(putUrl, HttpMethod.PUT, request, TodoList.class);
 		
 		return responseEntity.getBody();
 	}
