@@ -6,8 +6,6 @@ import android.net.Uri;
 import com.JalriTro.Android.HaikuAPI;
 import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
 
@@ -17,6 +15,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.util.FileCopyUtils;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.util.UriComponentsBuilder;
@@ -47,7 +46,7 @@ public class HandInAssignmentJsonRequest extends SpringAndroidSpiceRequest<Strin
 		MultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
 		parts.add("hand_in[notes]", notes);
 		for (Uri uri : files) {
-			parts.add("hand_in[files][]", new NamedByteArrayResource(readBytes(uri), uri.getLastPathSegment()));
+			parts.add("hand_in[files][]", new NamedByteArrayResource(FileCopyUtils.copyToByteArray(context.getContentResolver().openInputStream(uri)), uri.getLastPathSegment()));
 		}
 
 		HttpHeaders headers = new HttpHeaders();
@@ -63,21 +62,6 @@ public class HandInAssignmentJsonRequest extends SpringAndroidSpiceRequest<Strin
 		final ResponseEntity<String> responseEntity = getRestTemplate().exchange(postUrl, HttpMethod.POST, request, String.class);
 
 		return responseEntity.getBody();
-	}
-
-	private byte[] readBytes(Uri uri) throws Exception {
-		InputStream in = context.getContentResolver().openInputStream(uri);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 
 	/*
