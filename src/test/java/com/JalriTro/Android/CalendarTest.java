@@ -115,7 +115,8 @@ public class CalendarTest {
 		List<String> week = rows(calendar, null);
 		server.state.remove("calendar"); // the server fails
 		calendar.onDateChanged(new Date());
-		assertTrue(Host.idleUntil(() -> !main.pullToRefreshAttacher.isRefreshing()));
+		assertTrue(Host.idleUntil(() -> texts(main.findViewById(android.R.id.content)).contains("Error with request")));
+		assertFalse(main.pullToRefreshAttacher.isRefreshing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, list(calendar).getVisibility());
 
